@@ -37,6 +37,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     EditText torrent_name;
     boolean isAdamoInitialed = false;
     private RewardedAd mRewardedAd;
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,9 +69,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.btn_gen = ((Button) findViewById(R.id.btn_gen));
         this.btn_gen.setOnClickListener(this);
         final TextView site_text = ((TextView) findViewById(R.id.site_text));
-        final Handler handler = new Handler();
+        handler = new Handler();
         final int[] colors = {Color.BLUE, Color.BLACK, Color.RED, Color.GREEN};
-        // The runnable posts itself again every 1000 ms for as long as the handler's looper runs.
+        // The runnable posts itself again every 1000 ms until onDestroy removes it.
         // It steps the link through blue, black, red and green.
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -240,6 +241,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(this, "No internet or server connection failed, Please restart the application and try again", Toast.LENGTH_LONG).show();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

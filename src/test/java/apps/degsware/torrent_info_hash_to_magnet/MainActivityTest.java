@@ -93,8 +93,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void siteLinkBlinksAndOpensTheSite() {
-        MainActivity activity = launch();
+    public void siteLinkBlinksAndOpensTheSiteUntilDestroyed() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher());
+        MainActivity activity = launch(controller);
         TextView site = activity.findViewById(R.id.site_text);
         for (int color : new int[]{Color.BLUE, Color.BLACK, Color.RED, Color.GREEN, Color.BLUE}) {
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -104,6 +105,9 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("https://app-maker.example/Tools/TorrentHashFinder"), started.getData());
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Color.BLUE, site.getCurrentTextColor());
     }
 
     @Test
