@@ -237,6 +237,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     initRewardedAdd();
                 }
             });
+            mRewardedAd = null;
         } else {
             Toast.makeText(this, "No internet or server connection failed, Please restart the application and try again", Toast.LENGTH_LONG).show();
         }

@@ -119,6 +119,10 @@ public class MainActivityTest {
         assertTrue(generate(activity, HASH, "").startsWith(prefix + HASH + tracker));
         assertNull(generate(activity, "0123456789abcdef", "My File"));
         assertEquals(INVALID, ShadowToast.getTextOfLatestToast());
+        // A second tap before the next ad has loaded finds no ad, not the one already shown.
+        activity.findViewById(R.id.btn_gen).performClick();
+        activity.findViewById(R.id.btn_gen).performClick();
+        assertEquals(NO_CONNECTION, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
