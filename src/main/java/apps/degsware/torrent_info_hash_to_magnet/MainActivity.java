@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int i;
     EditText info_hash;
     EditText torrent_name;
-    boolean isAdamoInitialed = false;
+    boolean isAdMobInitialized = false;
     private RewardedAd mRewardedAd;
     private Handler handler;
 
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                isAdamoInitialed = true;
+                isAdMobInitialized = true;
                 initRewardedAdd();
             }
         });
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initRewardedAdd() {
         // Loads before SDK initialization finishes are skipped. The first load comes from the
         // initialization callback, and later ones come from onStart.
-        if (!isAdamoInitialed) {
+        if (!isAdMobInitialized) {
             return;
         }
         // Use an activity context to get the rewarded video instance.
