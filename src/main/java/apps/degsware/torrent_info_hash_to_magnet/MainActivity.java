@@ -32,7 +32,7 @@ import java.net.URLEncoder;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     Button btn_gen;
     // index of the current color of the blinking site link
-    int i;
+    int colorIndex;
     EditText info_hash;
     EditText torrent_name;
     boolean isAdMobInitialized = false;
@@ -75,11 +75,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // It steps the link through blue, black, red and green.
         handler.postDelayed(new Runnable() {
             public void run() {
-                // The wrap comes before indexing, so i stays in 0..3 even after it was incremented
-                // to 4.
-                i %= colors.length;
-                site_text.setTextColor(colors[i]);
-                i++;
+                // The wrap comes before indexing, so colorIndex stays in 0..3 even after it was
+                // incremented to 4.
+                colorIndex %= colors.length;
+                site_text.setTextColor(colors[colorIndex]);
+                colorIndex++;
                 handler.postDelayed(this, 1000);
             }
         }, 1000);
