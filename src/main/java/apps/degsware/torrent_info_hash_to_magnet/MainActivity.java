@@ -1,6 +1,5 @@
 package apps.degsware.torrent_info_hash_to_magnet;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -64,11 +63,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        this.info_hash = ((EditText) findViewById(R.id.info_hash));
-        this.torrent_name = ((EditText) findViewById(R.id.torrent_name));
-        this.btn_gen = ((Button) findViewById(R.id.btn_gen));
+        this.info_hash = findViewById(R.id.info_hash);
+        this.torrent_name = findViewById(R.id.torrent_name);
+        this.btn_gen = findViewById(R.id.btn_gen);
         this.btn_gen.setOnClickListener(this);
-        final TextView site_text = ((TextView) findViewById(R.id.site_text));
+        final TextView site_text = findViewById(R.id.site_text);
         handler = new Handler();
         final int[] colors = {Color.BLUE, Color.BLACK, Color.RED, Color.GREEN};
         // The runnable posts itself again every 1000 ms until onDestroy removes it.
@@ -220,7 +219,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A magnet is built only after a loaded rewarded ad is watched to the reward. Without a
         // loaded ad, the user only sees the connection message.
         if (mRewardedAd != null) {
-            final Activity activityContext = MainActivity.this;
             mRewardedAd.show(MainActivity.this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
@@ -228,9 +226,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // one ad.
                     String magnet = genMagnet();
                     if (magnet != null) {
-                        new MagnetWindow(activityContext, magnet).show();
+                        new MagnetWindow(MainActivity.this, magnet).show();
                     } else {
-                        Toast.makeText(activityContext, "Invalid info hash", Toast.LENGTH_LONG).show();
+                        Toast.makeText(MainActivity.this, "Invalid info hash", Toast.LENGTH_LONG).show();
                     }
                     // Starts loading the next ad after each reward. A shown rewarded ad is not
                     // shown again.
