@@ -43,9 +43,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         //get setting
-        SharedPreferences settings = getSharedPreferences("tor", 0);
+        SharedPreferences settings = getSharedPreferences("tor", MODE_PRIVATE);
         // Runs once per install for this preferences file. It resets "count" to 0, then marks the
-        // key so later launches skip it. Mode 0 is MODE_PRIVATE.
+        // key so later launches skip it.
         if (!settings.getBoolean("v5.6", false)) {
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("count", 0);
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             setIntent(new Intent());
             // ACTION_PROCESS_TEXT and its extras exist only from API 23, so the version check must
             // come before reading them.
-            if (Build.VERSION.SDK_INT >= 23 && startingIntent.getAction().equals(Intent.ACTION_PROCESS_TEXT)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && startingIntent.getAction().equals(Intent.ACTION_PROCESS_TEXT)) {
                 if (startingIntent.hasExtra(Intent.EXTRA_PROCESS_TEXT)) {
                     boolean readonly = startingIntent.getBooleanExtra(Intent.EXTRA_PROCESS_TEXT_READONLY, false);
                     CharSequence chars = startingIntent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT);
